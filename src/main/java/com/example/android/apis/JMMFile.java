@@ -716,7 +716,7 @@ public class JMMFile {
 			String inName,
 			Bitmap inBMP) {
 
-		String wSDDir = JMM.SDCardMkDirectory(inPath);
+		String wSDDir = SDCardDir(inPath);
 		if ( JMM.strIsEmpty(wSDDir) ) {
 			return "\u6c92\u6709sd\u5361";
 		}

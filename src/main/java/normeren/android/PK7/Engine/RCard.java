@@ -59,10 +59,10 @@ class RCard {
   			ok = ( _mFlower == 1 );
   			break;
   		case 5: // 心
-  			ok = ( _mFlower == 2 );
+  			ok = ( _mFlower == 3 );
   			break;
   		case 6: // 方
-  			ok = ( _mFlower == 3 );
+  			ok = ( _mFlower == 2 );
   			break;
   		case 7: // 黑
   			ok = ( _mFlower == 4 );

@@ -1,0 +1,21 @@
+package com.example.android.apis;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class JMMMd5 {
+	/** The MD5 of the text's UTF-8 bytes, in lower-case hex. */
+	public static String Md5(String inText) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(inText.getBytes(StandardCharsets.UTF_8));
+			StringBuilder out = new StringBuilder();
+			for (byte b : d) {
+				out.append(String.format("%02x", b & 0xFF));
+			}
+			return out.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return "";
+		}
+	}
+}

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +39,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PK7Start {
 	public PK7Activity _mActivity;
+	public ActivityController<PK7Activity> _mController;
 	private GLSurfaceView.Renderer _mGL;
 
 	public PK7Activity Start() {
-		_mActivity = Robolectric.buildActivity(PK7Activity.class).setup().get();
+		_mController = Robolectric.buildActivity(PK7Activity.class).setup();
+		_mActivity = _mController.get();
 		_mGL = (GLSurfaceView.Renderer) ((ViewGroup) _mActivity.findViewById(R.id.opengl_view)).getChildAt(0);
 		_mGL.onSurfaceCreated(null, null);
 		_mGL.onSurfaceChanged(null, 1280, 800);

@@ -83,7 +83,7 @@ public class AppTest {
 	private void Start() { _mHost.Start(); _mHost.Frames(20); }
 	private void FreePlay() { Start(); Tap(FREE); }
 
-	/** Deals and skips until a hand is won; the table then waits in state 130. */
+	/** Deals and skips until a hand is won; the table then takes taps in state 130 (a big win shows 3.5 s first). */
 	private void WinHand() {
 		for (int i = 0; i < 30 && !(State() == 130 && Web().IsDouble()); i++) {
 			Tap(START);
@@ -91,7 +91,7 @@ public class AppTest {
 			Tap(SKIP);
 			Until(() -> State() == 10 || (State() == 130 && Web().IsDouble()));
 		}
-		_mHost.Frames(40);
+		_mHost.Frames(250);
 		assertTrue(Web().IsDouble());
 	}
 
@@ -299,7 +299,7 @@ public class AppTest {
 			Tap(SKIP);
 			Until(() -> State() == 10 || (State() == 130 && Web().IsDouble()));
 			if (State() == 130) {
-				_mHost.Frames(40);
+				_mHost.Frames(250);
 				Tap(DOUBLE);
 				_mHost.Frames(100);
 				_mHost.Tap(146, 585);

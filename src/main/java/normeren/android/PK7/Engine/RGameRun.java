@@ -145,8 +145,8 @@ public class RGameRun extends RProc{
 		}
 		@Override
 		public void RLibDLGSockLoginListen_OnLogin(String inUser,String inPass,boolean inIsAutoLogin) {
-			_mSock.Open(inUser,inPass,inIsAutoLogin);
 			_mDlgLogin=null;
+			_mSock.Open(inUser,inPass,inIsAutoLogin);
 		}
 		@Override
 		public void RLibDLGSockLoginListen_OnExit() {

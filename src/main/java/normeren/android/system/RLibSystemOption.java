@@ -114,6 +114,7 @@ public class RLibSystemOption {
 	}
 
 	private void mOnButton(int inButton) {
+		// Language and Table keep the panel open; the others close it.
 		_mIsOpen = BN_LANGUAGE == inButton || BN_TABLE == inButton;
 		switch (inButton) {
 		case BN_DATA:

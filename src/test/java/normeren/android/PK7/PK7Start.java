@@ -69,7 +69,6 @@ public class PK7Start {
 			if (Views().contains(inText)) {
 				return true;
 			}
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {

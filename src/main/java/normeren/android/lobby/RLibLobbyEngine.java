@@ -44,7 +44,7 @@ public class RLibLobbyEngine {
 		return _mPref == null ? "" : _mPref.getString(PASS, "");
 	}
 
-	/** Keeps an auto-login's account for the next start. */
+	/** Keeps an auto-login's account for the next start; empty texts leave none. */
 	public static void SaveUser(String inUser, String inPass) {
 		if (_mPref != null) {
 			_mPref.edit().putString(USER, inUser).putString(PASS, inPass).commit();

@@ -25,6 +25,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * comes from the settings CSV (SERVER for the release, SERVER_DEBUG otherwise: host and port);
  * inMyIp, when set, takes the host's place.
  *
+ * DEPOSIT is the site's link until the server's LY_INOK gives the account's.
+ *
  * Lines: LY_LOGIN:user,pass,check -> LY_INOK:deposit | LY_ADDERR:text |
  * LY_TEST:play,download,link,text (a refused version); LY_PING:ms echoed; every other line the
  * server sends is queued for GetRecv.
@@ -57,7 +59,7 @@ public class RLibSock {
 	private Writer _mOut = null;
 	private volatile boolean _mIsLogin = false;
 	private volatile String _mState = "close";
-	private String _mDeposit = "";
+	private String _mDeposit;
 	private String _mCheckError = null;
 	private boolean _mCheckPlay = false;
 	private boolean _mCheckDownload = false;
@@ -74,6 +76,7 @@ public class RLibSock {
 		_mHost = inMyIp != null ? inMyIp : inCSV.GetCSVString16(key, 1, ',', "127.0.0.1");
 		_mPort = inCSV.GetCSVInt16(key, 2, ',', 0);
 		_mDownload = inCSV.GetCSVString16("DOWNLOAD,", 1, ',', "");
+		_mDeposit = inCSV.GetCSVString16("DEPOSIT,", 1, ',', "");
 		_mUser = inUser == null ? "" : inUser;
 		_mPass = inPass == null ? "" : inPass;
 	}
@@ -121,9 +124,7 @@ public class RLibSock {
 					_mDeposit = line.substring(INOK.length());
 					_mIsLogin = true;
 					_mState = "login";
-					if (inIsAutoLogin) {
-						RLibLobbyEngine.SaveUser(_mUser, _mPass);
-					}
+					RLibLobbyEngine.SaveUser(inIsAutoLogin ? _mUser : "", inIsAutoLogin ? _mPass : "");
 					_mListen.RLibSockListen_OnLoginOK();
 				} else if (line.startsWith(ADDERR)) {
 					error = line.substring(ADDERR.length());

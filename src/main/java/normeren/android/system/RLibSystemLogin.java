@@ -66,7 +66,8 @@ public class RLibSystemLogin {
 		_mUserText = inUser == null ? "" : inUser;
 		_mPassText = inPass == null ? "" : inPass;
 		_mLanguage = inLanguage;
-		_mActivity.runOnUiThread(new Runnable() {
+		// Posted to the root, so that the fields are placed once it is laid out.
+		_mRoot.post(new Runnable() {
 			public void run() {
 				_mUser = mAddEdit("LOGIN_USER", _mUserText, InputType.TYPE_CLASS_TEXT);
 				_mPass = mAddEdit("LOGIN_PASS", _mPassText,
@@ -75,14 +76,18 @@ public class RLibSystemLogin {
 		});
 	}
 
-	/** An EditText over the CSV row's rectangle, scaled from the game's space to the root view's. */
+	/**
+	 * An EditText over the CSV row's rectangle, mapped from the game's 1280x800 to the root view
+	 * (which the GL view fills) as the GL view maps it: x by width, y by height.
+	 */
 	private EditText mAddEdit(String inName, String inText, int inType) {
 		JOpenGLImage pos = JOpenGLImage.NewImage16(_mD3D.GetTextureBuffer(), _mCSV, _mFile, inName);
-		float s = _mRoot.getWidth() > 0 ? _mRoot.getWidth() / 1280.0f : 1.0f;
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (pos.R() * s), (int) (pos.B() * s),
+		float sx = _mRoot.getWidth() > 0 ? _mRoot.getWidth() / 1280.0f : 1.0f;
+		float sy = _mRoot.getHeight() > 0 ? _mRoot.getHeight() / 800.0f : 1.0f;
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(Math.round(pos.R() * sx), Math.round(pos.B() * sy),
 				Gravity.LEFT | Gravity.TOP);
-		lp.leftMargin = (int) (pos.X() * s);
-		lp.topMargin = (int) (pos.Y() * s);
+		lp.leftMargin = Math.round(pos.X() * sx);
+		lp.topMargin = Math.round(pos.Y() * sy);
 		EditText edit = new EditText(_mActivity);
 		edit.setSingleLine(true);
 		edit.setInputType(inType);

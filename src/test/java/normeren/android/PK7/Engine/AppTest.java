@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class AppTest {
 	private static final int[] START = {430, 730}, BET = {110, 730}, HUL = {270, 730}, ADD = {590, 730},
 			SKIP = {750, 730}, DOUBLE = {910, 730}, RULES = {1070, 730}, HISTORY = {1120, 322}, LOGIN = {460, 380},
-			FREE = {820, 380}, DATA = {500, 230}, LANGUAGE = {500, 310}, LOBBY = {780, 310};
+			FREE = {820, 380}, NEW = {640, 380}, AUTO = {410, 550}, DATA = {500, 230}, LANGUAGE = {500, 310}, LOBBY = {780, 310};
 	private PK7Start _mHost = new PK7Start();
 
 	static Object Get(Object inObject, String inPath) {
@@ -126,6 +126,13 @@ public class AppTest {
 		assertEquals(1000, Web().GetScoreI());
 		assertEquals(100, Web()._mTableMax);
 		assertNull(Get(Run(), "_mDlgLogin"));
+	}
+
+	@Test
+	public void NewOpensTheSettingsDepositLinkBeforeALogin() {
+		Start();
+		Tap(NEW);
+		assertEquals("http://localhost/7pk/deposit", shadowOf(_mHost._mActivity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -278,6 +285,17 @@ public class AppTest {
 			Start();
 			Until(() -> Web().GetScoreI() == 5000);
 			assertNull(Get(Run(), "_mDlgLogin"));
+			server.Close();
+			server = Server(RStubGameServer.CHECK);
+			Until(() -> Get(Run(), "_mDlgLogin") != null);
+			_mHost.Frames(2);
+			Tap(AUTO);
+			Login("demo", "demo");
+			Until(() -> ((RSockClient) Get(Run(), "_mSock")).IsLogin());
+			assertEquals("", RLibLobbyEngine.User());
+			_mHost = new PK7Start();
+			Start();
+			assertNotNull(Get(Run(), "_mDlgLogin"));
 		} finally {
 			server.Close();
 		}

@@ -96,8 +96,8 @@ public class RLibLobbyEngine {
 		new AlertDialog.Builder(inActivity)
 			.setView(root)
 			.setNegativeButton("關閉(Close)", null)
-			.setOnDismissListener(inListen)
-			.show();
+			.show()
+			.setOnDismissListener(inListen);
 	}
 
 	/** The name field of a GROUP (from 2) or GAME (from 3) row in the chosen language. */

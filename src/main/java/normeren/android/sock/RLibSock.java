@@ -17,7 +17,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -112,11 +111,11 @@ public class RLibSock {
 		try {
 			inSocket.connect(new InetSocketAddress(_mHost, _mPort), 5000);
 			synchronized (this) {
-				_mOut = new OutputStreamWriter(inSocket.getOutputStream(), StandardCharsets.UTF_8);
+				_mOut = new OutputStreamWriter(inSocket.getOutputStream(), "UTF-8");
 			}
 			_mState = "link";
 			Send(LOGIN + _mUser + "," + _mPass + "," + _mListen.RLibSockListen_OnGameCheckFormat(_mCheck));
-			BufferedReader in = new BufferedReader(new InputStreamReader(inSocket.getInputStream(), StandardCharsets.UTF_8));
+			BufferedReader in = new BufferedReader(new InputStreamReader(inSocket.getInputStream(), "UTF-8"));
 			error = "連線中斷 Link lost";
 			String line;
 			while ((line = in.readLine()) != null) {

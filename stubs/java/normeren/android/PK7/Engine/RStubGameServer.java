@@ -1,9 +1,9 @@
 /*
  * STAND-IN for the game server (the real one is not part of this project). A plain TCP server of
  * text lines on 127.0.0.1 that plays the server's side of RLibSock and RGameRun: login, ping, the
- * table's bonus and the hand (RE, NO, AD, DB, DA). Hands, wins, bonuses and doubles are computed
- * with the project's own rules (RSockWEB's TestGame* calls and RCardBuffer), and each account's
- * score is kept while the server runs.
+ * table's bonus (sent on joining and with each bet, which grows it) and the hand (RE, NO, AD, DB,
+ * DA). Hands, wins, bonuses and doubles are computed with the project's own rules (RSockWEB's
+ * TestGame* calls and RCardBuffer), and each account's score is kept while the server runs.
  *
  * Args: [--port N] [--check TEXT] [--assets DIR] user:password ...
  * The port defaults to the one src/main/assets/7PK-001.csv names; the check to the game's own.
@@ -132,7 +132,7 @@ public class RStubGameServer {
 					if (note >= web._mTableMin && note <= Math.min(web._mTableMax, web.GetScoreI())) {
 						web.TestGameStart(card, note, hul);
 						_mTableBonus += note / 10;
-						reply = GAME + mOpen(web, card, 0);
+						reply = "GTM:TE_BO," + _mTableBonus + "\n" + GAME + mOpen(web, card, 0);
 					}
 				} else if (line.startsWith(GAME + RSockCMD.MMCMD_ADD)) {
 					int[] bonus = web._mBonus.clone();

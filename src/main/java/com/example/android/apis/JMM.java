@@ -1,6 +1,7 @@
 package com.example.android.apis;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import java.nio.charset.Charset;
@@ -199,6 +200,6 @@ public final class JMM {
 	}
 
 	public static String strArrayToStr(String[] inArray, String inKey) {
-		return String.join(inKey, inArray);
+		return TextUtils.join(inKey, inArray);
 	}
 }

@@ -1,6 +1,6 @@
 package com.example.android.apis;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -8,13 +8,13 @@ public final class JMMMd5 {
 	/** The MD5 of the text's UTF-8 bytes, in lower-case hex. */
 	public static String Md5(String inText) {
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(inText.getBytes(StandardCharsets.UTF_8));
+			byte[] d = MessageDigest.getInstance("MD5").digest(inText.getBytes("UTF-8"));
 			StringBuilder out = new StringBuilder();
 			for (byte b : d) {
 				out.append(String.format("%02x", b & 0xFF));
 			}
 			return out.toString();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 			return "";
 		}
 	}

@@ -35,8 +35,13 @@ public class JMediaPlayerBuffer {
 	public JMediaPlayer CreateByAssets(AssetManager inAssets, String inName) {
 		MediaPlayer mp = new MediaPlayer();
 		try {
-			try (AssetFileDescriptor fd = inAssets.openFd(inName)) {
-				mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			try {
+				AssetFileDescriptor fd = inAssets.openFd(inName);
+				try {
+					mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				} finally {
+					fd.close();
+				}
 			} catch (IOException compressed) {
 				File f = new File(_mTempDirectory, inName.replace('/', '_'));
 				JMMFile.CopyAssetFile(inAssets, inName, f.getPath());

@@ -308,9 +308,11 @@ public class AppTest {
 			Start();
 			Login("demo", "demo");
 			Until(() -> Web().GetScoreI() == 5000 && Web()._mTableJBScore >= 1000);
+			int bonus = Web()._mTableJBScore;
 			Tap(START);
 			Until(() -> State() == 104);
 			assertEquals(5000 - 500, Web().GetScoreI());
+			assertTrue(Web()._mTableJBScore > bonus);
 			Tap(ADD);
 			Until(() -> Web().ShowCount() == 3 && State() == 104);
 			assertEquals(4000, Web().GetScoreI());

@@ -313,6 +313,7 @@ public class AppTest {
 			Until(() -> State() == 104);
 			assertEquals(5000 - 500, Web().GetScoreI());
 			assertTrue(Web()._mTableJBScore > bonus);
+			bonus = Web()._mTableJBScore;
 			Tap(ADD);
 			Until(() -> Web().ShowCount() == 3 && State() == 104);
 			assertEquals(4000, Web().GetScoreI());
@@ -329,6 +330,9 @@ public class AppTest {
 				if (win > 0) Tap(ADD);
 				Until(() -> State() == 10 && Web().GetScoreI() == 4000 + win);
 			}
+			Tap(START);
+			Until(() -> State() == 104);
+			assertTrue(Web()._mTableJBScore > bonus);
 			_mHost.Key(KeyEvent.KEYCODE_MENU);
 			Tap(DATA);
 			int score = Web().GetScoreI();

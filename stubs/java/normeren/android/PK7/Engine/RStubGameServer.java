@@ -43,6 +43,7 @@ public class RStubGameServer {
 	private final Map<String, Integer> _mScore = new ConcurrentHashMap<String, Integer>();
 	private final CopyOnWriteArrayList<Socket> _mClient = new CopyOnWriteArrayList<Socket>();
 	private volatile int _mTableBonus = 1000;
+	private Thread _mAccept;
 
 	public RStubGameServer(int inPort, String inCheck, String inAssets, String... inAccount) throws IOException {
 		_mCheck = inCheck;
@@ -65,7 +66,7 @@ public class RStubGameServer {
 	}
 
 	public RStubGameServer Start() {
-		new Thread(new Runnable() {
+		_mAccept = new Thread(new Runnable() {
 			public void run() {
 				try {
 					while (true) {
@@ -81,12 +82,15 @@ public class RStubGameServer {
 					// the server was closed
 				}
 			}
-		}).start();
+		});
+		_mAccept.start();
 		return this;
 	}
 
-	public void Close() throws IOException {
+	/** Returns once the port is free: a blocked accept holds the socket until it wakes. */
+	public void Close() throws IOException, InterruptedException {
 		_mServer.close();
+		_mAccept.join();
 		for (Socket s : _mClient) {
 			s.close();
 		}

@@ -40,6 +40,7 @@ class RCardBuffer {
       RLine l = _mLine[c];
       int n = l.Line2();
       if ( -1 != n ) {
+      	for (int k = C_NUM; k < NUM; k++) if ( _mBase[k] == n ) _mBase[k] = _mBase[inDest];
       	_mBase[inDest] = n;
       }
     };
@@ -49,17 +50,19 @@ class RCardBuffer {
         RLine l = _mLine[c];
         int n = l.Line3();
         if ( -1 != n ) {
+        	for (int k = C_NUM; k < NUM; k++) if ( _mBase[k] == n ) _mBase[k] = _mBase[inDest];
         	_mBase[inDest] = n;
         }
     }
     
     /**
-     * Only the first seven entries are dealt; they must be non-zero and distinct.
+     * Only the first seven entries are dealt; they must be non-zero and appear nowhere else in the
+     * deck.
      */
     private boolean mCheckBase() {
     	for (int i=0;i<C_NUM;i++) if ( _mBase[i] == 0 ) return false;
-    	for (int i=0;i<C_NUM-1;i++) {
-    		for (int k=i+1;k<C_NUM;k++) {
+    	for (int i=0;i<C_NUM;i++) {
+    		for (int k=i+1;k<NUM;k++) {
     			if ( _mBase[i] == _mBase[k] ) return false;
     		}
     	}
@@ -79,8 +82,9 @@ class RCardBuffer {
       	i = JMM.rand(NUM);
       	_mBase[i] = 54;
       }
-      // Slots 4..6 may be overwritten from the RLine of slots 0..2. A result of -1 leaves the slot
-      // as it was, and mCheckBase rejects any duplicate this causes.
+      // Slots 4..6 may be overwritten from the RLine of slots 0..2; an undealt slot holding that card
+      // takes the replaced one, so the deck keeps each card once. A result of -1 leaves the slot as
+      // it was, and mCheckBase rejects any duplicate of a dealt card this causes.
       _mLineCard2 = false;
       if ( JMM.rand(100) < 20 ) {
       	_mLineCard2 = true;
@@ -105,8 +109,8 @@ class RCardBuffer {
       for ( int i = 0; i < _mCard.length; i++ ) {
         _mCard[i].SetCard(_mBase[i]);
       };
-  		// Replacement draws start at _mBase[5].
-  		_mCardPos = START;
+  		// Replacement draws start at _mBase[7], the first card not dealt.
+  		_mCardPos = C_NUM;
   		mRate();
   		return _mWinId;
   	};
@@ -176,8 +180,8 @@ class RCardBuffer {
     // Reshuffles the undealt part at position 45. At most five draws follow, so _mCardPos stays
     // below 52.
     if ( _mCardPos >= 45 ) {
-    	JMM.randi(_mBase,START);
-    	_mCardPos = START;
+    	JMM.randi(_mBase,C_NUM);
+    	_mCardPos = C_NUM;
     };
     
     // Held cards keep their value; each free slot takes the next deck entry.
@@ -217,7 +221,7 @@ class RCardBuffer {
   	for(int i=0;i<_mCard.length;i++) {
   		if ( _mCard[i].IsHold() ) n++;
   	}
-  	return 5 == n;
+  	return C_NUM == n;
   };
   
   public RCardGroup GetWinCard()  { return _mWinGroup; };

@@ -134,7 +134,7 @@ class RCardGroup {
       
       // A ghost with an ace counts as a pair of aces.
       if ( _mWinId == 0 && _mIsGhost > 0 ) {
-      	if ( _mScore[1] > 0 )   _mWinId = 1;
+      	if ( _mScore[1] > 0 )   { _mWinId = 1; _mScoreCard = 1; }
       	if ( _mWinId > 0 ) return;;	
       }
      

@@ -347,11 +347,11 @@ public class RGameRun extends RProc{
 		final JMMStringArray astr=_mCSV==null?_mCSV=_mListen.LoadCSV("point/RGame.csv"):_mCSV; 
 
 		// Loading runs one stage per frame, so the bar advances between stages. Stage 1 clears the
-		// whole texture buffer; _miBase00 is cleared first so mLoadLanguage does not release a
-		// texture that is already gone.
+		// whole texture buffer; the language images are cleared first so mLoadLanguage does not
+		// release a texture that is already gone.
 		switch(_mLoading){
 		case 1:
-			_miBase00=null;
+			_miBase00=_miDoubleBase=_miRualBack=_miFreeGame=null;
 			TB.RemoveAll();
 			System.gc();
 			_miLoading0=JOpenGLImageBig.CreateImage16(TB,astr, _mListen.FileListen(), "LOADING_00");
@@ -445,6 +445,12 @@ public class RGameRun extends RProc{
 		}
 		if(null != _miDoubleBase){
 			_miDoubleBase.RemoveTexture(tb);
+		}
+		if(null != _miRualBack){
+			_miRualBack.RemoveTexture(tb);
+		}
+		if(null != _miFreeGame){
+			_miFreeGame.RemoveTexture(tb);
 		}
 		
 		if(languageMode==0){
@@ -757,7 +763,7 @@ public class RGameRun extends RProc{
 			_miWinItemBack.Render();
 			pg=_miWinItemMathPos;
 			_miUserMath.RenderMath(pg.X(),pg.Y(),pg.R(),""+_mWEB.GWinI());
-			if(1<=winid){
+			if(1<winid){
 				// winid indexes the 12 win text images.
 				_miWinItemText[winid].Render(0,0);
 			}else if(1==winid){
@@ -1351,7 +1357,6 @@ public class RGameRun extends RProc{
 		// The next game starts only after every card has flipped back to zero run time.
 		if(mIsCardRunTimeEnd()){
 		
-			_mUI.PlayNextGame(_mWEB.GetWinScore()>0);
 			_mUI.PlayNextGame(_mWEB.GetWinScore()>0);
 			mNextGame();
 			mInitGame();

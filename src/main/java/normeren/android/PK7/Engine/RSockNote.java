@@ -56,7 +56,7 @@ public class RSockNote {
 	}
 	public void Add(int inIndex,int inScore)
 	{
-		if (inIndex>0)
+		if (inIndex>=0)
 		{
 			_mNote[inIndex] += inScore;
 		}

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.android.apis.JMMStringArray;
+import com.example.android.apis.JOpenGLImage;
 import com.example.android.apis.JMediaPlayerBuffer;
 
 import normeren.android.MAY.Lib.R;
@@ -189,6 +190,14 @@ public class AppTest {
 		FreePlay();
 		WinHand();
 		int score = Web().GetScoreI(), win = Web().GetWinScore();
+		boolean[] shown = { false };
+		((JOpenGLImage[]) Get(Run(), "_miWinItemPairText"))[3] = new JOpenGLImage() {
+			@Override
+			public void Render(int inX, int inY) { shown[0] = true; }
+		};
+		Card().InputCard("7=1=14=3=17=31=45=9");
+		_mHost.Frames(1);
+		assertTrue("a pair of aces shows its pair text", shown[0]);
 		Tap(ADD);
 		Until(() -> State() == 10);
 		assertEquals(score + win, Web().GetScoreI());

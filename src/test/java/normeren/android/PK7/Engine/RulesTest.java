@@ -86,18 +86,23 @@ public class RulesTest {
 		assertFalse(b.IsWinCard(3));
 		assertEquals(3, b.InputCard("3=1=2=3=4=5=6=7"));
 		assertEquals("not rated before seven", 5, b.Win());
+		b.InputCard(String.format("7=%d=%d=%d=%d=%d=%d=%d", C(1, 5), GHOST, C(2, 1), C(3, 8), C(4, 10), C(1, 12), C(2, 3)));
+		assertEquals("a ghost with an ace is a pair of aces", 1, b.GetWinPair());
 	}
 
 	@Test(timeout = 30000)
-	public void MJLineDealsAreLegal() throws IOException {
+	public void MJLineDealsAndDrawsAreLegal() throws IOException {
 		RCardBuffer b = Buffer();
 		for (int n = 0; n < 3000; n++) {
 			b.Start();
+			for (int k = 0; k < n % 10; k++) b.Sort();
 			HashSet<Integer> seen = new HashSet<Integer>();
 			for (int c : b.GetCard()) {
 				assertTrue(c >= 1 && c <= 54 && seen.add(c));
 			}
 		}
+		b.AllHold();
+		assertTrue(b.IsAllHold());
 	}
 
 	@Test
@@ -163,8 +168,8 @@ public class RulesTest {
 		assertTrue(n.Input("1,2,3,4,5"));
 		n.Add(0, 9);
 		n.Add(6, 5);
-		assertEquals(20, n.All());
-		assertEquals("1,2,3,4,5,0,5,0,0,0", n.Output());
+		assertEquals(29, n.All());
+		assertEquals("10,2,3,4,5,0,5,0,0,0", n.Output());
 		assertFalse(n.Input("1,2"));
 		assertEquals(0, n.All());
 	}

@@ -242,14 +242,16 @@ public class JMMFile {
 	 */
 	public static byte [] LoadAssetsFile(Activity inActivity, String inFileName)
 	{
+		InputStream is = null;
 		try {
-			InputStream is = inActivity.getAssets().open(inFileName);
+			is = inActivity.getAssets().open(inFileName);
 			byte [] buffer = new byte[is.available()];
 			is.read(buffer);
-			is.close();
 			
 			return buffer;
 		} catch (IOException e) {
+		} finally {
+			CloseFile(is);
 		}
 		return null;
 	}
@@ -316,9 +318,12 @@ public class JMMFile {
 	public static boolean SaveFile( File inFile, byte [] inData ) {
 		try {
 			FileOutputStream rFos = new FileOutputStream(inFile);
-			rFos.write(inData);
-			rFos.flush();
-			rFos.close();
+			try {
+				rFos.write(inData);
+				rFos.flush();
+			} finally {
+				rFos.close();
+			}
 			return true;
 		} catch (IOException e) {
 		}
@@ -327,14 +332,16 @@ public class JMMFile {
 	
 	public static byte [] LoadFile( File inFile)
 	{
+		FileInputStream is = null;
 		try {
-			FileInputStream is = new FileInputStream(inFile);
+			is = new FileInputStream(inFile);
 			byte [] buffer = new byte[is.available()];
 			is.read(buffer);
-			is.close();
 			
 			return buffer;
 		} catch (IOException e) {
+		} finally {
+			CloseFile(is);
 		}
 		
 		return null;
@@ -377,19 +384,21 @@ public class JMMFile {
     public byte [] Load(Resources inRes, int inID)
     {
     	byte [] _mBuf = null;
+    	InputStream is = null;
     	try {
-        	InputStream is = inRes.openRawResource(inID);
+        	is = inRes.openRawResource(inID);
         	if ( null != is )
         	{
     			// The buffer is one byte longer than the data, so a 10-byte resource gives 11
     			// bytes with a trailing 0.
     			_mBuf = new byte[is.available()+1];
     			is.read(_mBuf);
-    			is.close();
         	}
 
 		} catch (IOException e) {
 			_mBuf = null;
+		} finally {
+			CloseFile(is);
 		}
 		return _mBuf;
     }
@@ -482,9 +491,12 @@ public class JMMFile {
 		try {
 			RandomAccessFile rRandom;
 			rRandom = new RandomAccessFile(inPathName, "rw");
-			rRandom.seek(rRandom.length());	
-			rRandom.write(inData.getBytes());		
-			rRandom.close();
+			try {
+				rRandom.seek(rRandom.length());	
+				rRandom.write(inData.getBytes());		
+			} finally {
+				rRandom.close();
+			}
 			wRet = true;
 		} catch (IOException e) {
 		}
@@ -495,8 +507,9 @@ public class JMMFile {
 	 * Returns false in every case; the outcome of SaveFile is not passed on.
 	 */
 	public static boolean CopyAssetFile( AssetManager	inAssets, String	inAssetFile, String inOutFile ) {
+		InputStream is = null;
 		try {
-			InputStream is = inAssets.open(inAssetFile);
+			is = inAssets.open(inAssetFile);
 			int len = is.available();
 			byte [] buf = new byte[len];
 			is.read(buf);
@@ -504,6 +517,8 @@ public class JMMFile {
 			File	rFile = new File(inOutFile);
 			SaveFile(rFile, buf);
 		} catch (IOException e) {
+		} finally {
+			CloseFile(is);
 		}
 		return false;
 	}
@@ -669,8 +684,7 @@ public class JMMFile {
 		// Calendar.MONTH counts from 0, so January becomes 1.
 		int month = c.get(Calendar.MONTH) + 1;//月
 		int day = c.get(Calendar.DATE);//日
-		// HOUR is the 12-hour field, so 03:07 and 15:07 give the same folder name, "... 03-07".
-		int hour = c.get(Calendar.HOUR);//小时
+		int hour = c.get(Calendar.HOUR_OF_DAY);//小时
 		int min = c.get(Calendar.MINUTE);//分
 		String strDir = String.format("%04d-%02d-%02d %02d-%02d",
 				year, month, day, hour, min);

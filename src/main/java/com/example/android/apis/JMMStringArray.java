@@ -476,18 +476,14 @@ public final class JMMStringArray {
     }
 
     public int LoadCSVBig5(Resources inRes, int inID) { /// 讀取.
-    	byte[] data;
         try {
         	final InputStream in = inRes.openRawResource(inID);
         	if(in==null)return 0;
-        	data = new byte [in.available() +1 ];
-            in.read(data);
+        	LoadCSVBig5(in);
             in.close();
         } catch (IOException e) {
         	return 0;
         }
-        Add(JMM.Big5ToString(data), ENTER);
-        data = null;
         return GetCount();
     }
 

@@ -11,8 +11,8 @@ public class JMMThread {
 
     private final JMMThreadListen _mListen;
     private final Object _mObject;
-    private boolean _mIsRun = false;
-    private Thread _mThread = null;
+    private volatile boolean _mIsRun = false;
+    private volatile Thread _mThread = null;
     private final Runnable _mProc = new Runnable()
     {
         public void run()

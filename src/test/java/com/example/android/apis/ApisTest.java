@@ -7,15 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -106,6 +111,13 @@ public class ApisTest {
 		assertEquals(-1, a.GetCSVInt16("K3", 1, ',', -1));
 		assertTrue(a.SaveUTF8CSV(f.getPath()));
 		assertEquals(2, new JMMStringArray().LoadUTF8CSV(f.getPath()));
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		JMMStringArray raw = new JMMStringArray();
+		raw.LoadCSVBig5(new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int inId) { return new ByteArrayInputStream("A,1\r\nB,2".getBytes()); }
+		}, 1);
+		assertEquals("B,2", raw.GetAt(1));
 		AtomicInteger runs = new AtomicInteger();
 		JMMThread t = JMMThread.BeginThread(inThread -> runs.incrementAndGet() < 3);
 		while (t.IsEnd()) JMM.Sleep(10);

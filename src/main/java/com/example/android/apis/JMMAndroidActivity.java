@@ -77,9 +77,9 @@ public class JMMAndroidActivity extends Activity {
 	}
 
 	public static void LinkHttp(String inHttp) {
-		Intent marketIntent = new Intent( android.content.Intent.ACTION_VIEW , Uri.parse(inHttp) );
+		Intent intent = new Intent( android.content.Intent.ACTION_VIEW , Uri.parse(inHttp) );
 
-		StartActivity(_mActivity, marketIntent);
+		StartActivity(_mActivity, intent);
 	}
 
 	/**
@@ -90,17 +90,17 @@ public class JMMAndroidActivity extends Activity {
 		if( !IsAppInstalled(inPackage) )
 			return false;
 
-		Intent mapIntent = _mActivity.getPackageManager().getLaunchIntentForPackage(inPackage);
+		Intent intent = _mActivity.getPackageManager().getLaunchIntentForPackage(inPackage);
 
 		// 沒有啟動畫面的套件無法啟動
-		if( mapIntent==null )
+		if( intent==null )
 			return false;
 		
 		if( inBundle!=null ) {
-			mapIntent.putExtras(inBundle);
+			intent.putExtras(inBundle);
 		}
 		
-		StartActivity(_mActivity, mapIntent);
+		StartActivity(_mActivity, intent);
 
 		return true;
 	}
@@ -149,17 +149,17 @@ public class JMMAndroidActivity extends Activity {
 	public int GetPhotoIndex() {
 		// Mode 0 is private, and getPreferences uses a file tied to this activity class, so each
 		// subclass keeps its own counter.
-		SharedPreferences shaered	= getPreferences(0);
+		SharedPreferences shared	= getPreferences(0);
 		int out						= 0;
 
-		if( shaered.contains("SYS_PHOTO_INDEX") ) {
-			out = shaered.getInt("SYS_PHOTO_INDEX", 0);
+		if( shared.contains("SYS_PHOTO_INDEX") ) {
+			out = shared.getInt("SYS_PHOTO_INDEX", 0);
 		}
 
 		// The first call returns 1 and each later call returns one more. The value persists across
 		// launches because commit writes it synchronously.
 		out += 1;
-		SharedPreferences.Editor edit	= shaered.edit();
+		SharedPreferences.Editor edit	= shared.edit();
 		edit.putInt("SYS_PHOTO_INDEX", out);
 		edit.commit();
 
@@ -403,7 +403,7 @@ public class JMMAndroidActivity extends Activity {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			_mUI.SetTapDoubld();
+			_mUI.SetTapDouble();
 			return true;
 		}
 	}

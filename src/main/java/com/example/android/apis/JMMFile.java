@@ -302,12 +302,12 @@ public class JMMFile {
 	
 	public static File CreateTempFile( String inPathName )
 	{
-		File fnull = null;
+		File file = null;
 		try {
-			fnull = File.createTempFile(inPathName, "");
+			file = File.createTempFile(inPathName, "");
 		} catch (IOException e) {
 		}
-		return fnull;
+		return file;
 	}
 	
 	public static boolean SaveFile( String inFileName, byte [] inData ) {
@@ -383,7 +383,7 @@ public class JMMFile {
 
     public byte [] Load(Resources inRes, int inID)
     {
-    	byte [] _mBuf = null;
+    	byte [] buf = null;
     	InputStream is = null;
     	try {
         	is = inRes.openRawResource(inID);
@@ -391,16 +391,16 @@ public class JMMFile {
         	{
     			// The buffer is one byte longer than the data, so a 10-byte resource gives 11
     			// bytes with a trailing 0.
-    			_mBuf = new byte[is.available()+1];
-    			is.read(_mBuf);
+    			buf = new byte[is.available()+1];
+    			is.read(buf);
         	}
 
 		} catch (IOException e) {
-			_mBuf = null;
+			buf = null;
 		} finally {
 			CloseFile(is);
 		}
-		return _mBuf;
+		return buf;
     }
 
 	/**

@@ -42,7 +42,7 @@ public class JMMUI {
 		_mTapSingle = true;
 	}
 
-	public synchronized void SetTapDoubld() {
+	public synchronized void SetTapDouble() {
 		_mTapDouble = true;
 	}
 

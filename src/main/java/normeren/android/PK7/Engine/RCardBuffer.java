@@ -256,7 +256,7 @@ class RCardBuffer {
   
   /////////////////////////////////////////////////////////////////////
   
-  private void __sortmax(int b[],int inStart,int inCount) 
+  private void mSortMax(int b[],int inStart,int inCount) 
   {
     boolean ok;
     do {
@@ -294,8 +294,8 @@ class RCardBuffer {
   			kn--;
   		}
   	}
-  	__sortmax(card,0,in);
-  	__sortmax(card,in,C_NUM-in);
+  	mSortMax(card,0,in);
+  	mSortMax(card,in,C_NUM-in);
   	
   	////////////////////
   	// 同花順 補 8 9   8 9 0 A B

@@ -60,12 +60,12 @@ class RDlgWEBCheckError {
 		};
 
 		Activity ac = inActivity;
-		LayoutInflater endInflater = LayoutInflater.from(ac);
-		View beginView = endInflater.inflate(R.layout.rdlg_web_check_err, null);
+		LayoutInflater inflater = LayoutInflater.from(ac);
+		View view = inflater.inflate(R.layout.rdlg_web_check_err, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(ac);
 
 		builder.setTitle("版本錯誤");
-		builder.setView(beginView);
+		builder.setView(view);
 		// Cancel is always offered; OK and Download appear only when the socket reports them
 		// allowed, so the dialog may show Cancel alone.
 		builder.setNegativeButton("離開(Cancel)", quit);
@@ -74,7 +74,7 @@ class RDlgWEBCheckError {
 		if (_mSock.IsCheckErrorDownload())
 			builder.setNeutralButton("下載(Download)", dn);
 
-		TextView tv = (TextView)beginView.findViewById(R.id.web_err_text);
+		TextView tv = (TextView)view.findViewById(R.id.web_err_text);
 		// The message is set only when the layout has the text view and the socket supplies a
 		// string; otherwise the layout's own text stays.
 		if (tv != null && _mSock.CheckErrorString() != null)

@@ -54,13 +54,13 @@ class RDlgWEBLogin {
 		};
 
 		Activity ac = _mActivity.GetActivity();
-		LayoutInflater endInflater = LayoutInflater.from(ac);
-		View beginView = endInflater.inflate(R.layout.rdlg_web_login, null);
+		LayoutInflater inflater = LayoutInflater.from(ac);
+		View view = inflater.inflate(R.layout.rdlg_web_login, null);
 		// Kept so mLogin can read the edited fields when OK is pressed.
-		_mView = beginView;
+		_mView = view;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ac);
 		builder.setTitle("登入");
-		builder.setView(beginView);
+		builder.setView(view);
 		builder.setNegativeButton("取消(Cancel)", quit);
 		builder.setPositiveButton("確定(OK)", ok);
     

@@ -265,8 +265,8 @@ JMMInterface.IFile {
 	private void mCloseMessage(final boolean isMessage) {
 		if (_mRGameRun != null) {
 			if (isMessage) {
-				int inBallance = 0;
-				String help = String.format("確定要離開遊戲嗎？\r\n還有：%d 分未玩", inBallance);
+				int balance = 0;
+				String help = String.format("確定要離開遊戲嗎？\r\n還有：%d 分未玩", balance);
 				AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity);
 				builder.setTitle("Quit?");
 				builder.setMessage(help);

@@ -62,7 +62,7 @@ public class RGameRun extends RProc{
 	private JOpenGLImage _miDoubleWinPos=null;
 	private JOpenGLImage _miUserNote;
 	
-	private final JOpenGLImage[] _miRathMathPos=new JOpenGLImage[11];
+	private final JOpenGLImage[] _miRateMathPos=new JOpenGLImage[11];
 	private JOpenGLImageArray _miRateMath;
 	private JOpenGLImage _miUserScore;
 	private JOpenGLImage _miUserWin;
@@ -75,9 +75,9 @@ public class RGameRun extends RProc{
 	private final JOpenGLImage[] _miWinItemPairText=new JOpenGLImage[4];
 	private JOpenGLImage _miWinItemBack;
 	private JOpenGLImage _miWinItemMathPos;
-	private JOpenGLImageBig _miRualBack;
-	private JOpenGLImage _miRualRt;	
-	private boolean _miRualRun=false;
+	private JOpenGLImageBig _miRuleBack;
+	private JOpenGLImage _miRuleRt;	
+	private boolean _miRuleRun=false;
 	
 	private int _mTime=0;
 	private int _mState=0;
@@ -351,7 +351,7 @@ public class RGameRun extends RProc{
 		// release a texture that is already gone.
 		switch(_mLoading){
 		case 1:
-			_miBase00=_miDoubleBase=_miRualBack=_miFreeGame=null;
+			_miBase00=_miDoubleBase=_miRuleBack=_miFreeGame=null;
 			TB.RemoveAll();
 			System.gc();
 			_miLoading0=JOpenGLImageBig.CreateImage16(TB,astr, _mListen.FileListen(), "LOADING_00");
@@ -364,9 +364,9 @@ public class RGameRun extends RProc{
 			break;
 		case 3:
 			_miRateMath=JOpenGLImageArray.CreateCartoon16(TB,astr,file,"RATE_MATH_IMAGE",10);
-			for(int i=0;i<_miRathMathPos.length;i++){
+			for(int i=0;i<_miRateMathPos.length;i++){
 				pg=JOpenGLImage.NewImage16(TB,astr, file, String.format("RATE_MATH_%02d",i));
-				_miRathMathPos[i]=pg;
+				_miRateMathPos[i]=pg;
 			}
 			_miNoteBN=JOpenGLImageArray.Create16(TB,astr, file,"NOTE_BN_%02d",DOUBLE_BN);	
 			// The default selection of 3 is used only when no saved choice exists.
@@ -394,7 +394,7 @@ public class RGameRun extends RProc{
 			_miUserNote=JOpenGLImage.NewImage16(TB,astr,file,"USER_NOTE_POS");
 			break;
 		case 7:
-			_miRualRt=JOpenGLImage.NewImage16(TB,astr,file,"RUAL_OPEN");
+			_miRuleRt=JOpenGLImage.NewImage16(TB,astr,file,"RUAL_OPEN");
 			
 			_mHistory.LoadImage(TB, _mListen.LoadCSV("point/RGameHistory.csv"), file);
 			for(int i=0;i<_miBonusPos.length;i++){
@@ -446,8 +446,8 @@ public class RGameRun extends RProc{
 		if(null != _miDoubleBase){
 			_miDoubleBase.RemoveTexture(tb);
 		}
-		if(null != _miRualBack){
-			_miRualBack.RemoveTexture(tb);
+		if(null != _miRuleBack){
+			_miRuleBack.RemoveTexture(tb);
 		}
 		if(null != _miFreeGame){
 			_miFreeGame.RemoveTexture(tb);
@@ -474,7 +474,7 @@ public class RGameRun extends RProc{
 				_miWinItemPairText[i]=pg;
 			}
 			_miWinItemMathPos=JOpenGLImage.NewImage16(tb,csv, file,"WIN_ITEM_MATH_POS");
-			_miRualBack=JOpenGLImageBig.CreateImage16(tb,csv, file,"RUAL_BACK_C");
+			_miRuleBack=JOpenGLImageBig.CreateImage16(tb,csv, file,"RUAL_BACK_C");
 			_miFreeGame=JOpenGLImageBig.CreateImage16(tb,csv, file,"FREE_GAME_C");
 		}
 		if(1==languageMode){
@@ -498,7 +498,7 @@ public class RGameRun extends RProc{
 				_miWinItemPairText[i]=pg;
 			}
 			_miWinItemMathPos=JOpenGLImage.NewImage16(tb,csv, file,"WIN_ITEM_MATH_E_POS");
-			_miRualBack=JOpenGLImageBig.CreateImage16(tb,csv, file,"RUAL_BACK_E");
+			_miRuleBack=JOpenGLImageBig.CreateImage16(tb,csv, file,"RUAL_BACK_E");
 			_miFreeGame=JOpenGLImageBig.CreateImage16(tb,csv, file,"FREE_GAME_E");
 		}
 		this._mIsLoadLanguage = false;
@@ -530,7 +530,7 @@ public class RGameRun extends RProc{
 		mRenderUserMath();
 		mRenderAuto();
 		mRenderOption();
-		mRenderRual();
+		mRenderRule();
 		_mHistory.Render();
 		mWEBLoginRender();
 		dev.End2D();
@@ -545,19 +545,19 @@ public class RGameRun extends RProc{
 		}
 	}
 	
-	private void mRenderRual(){
+	private void mRenderRule(){
 		if(_mUI.BN0UP()){
 			// A tap on the open area shows the rules, and any later tap hides them.
-			if(!_miRualRun){
-				if(_miRualRt.HitTest(_mUI.X(), _mUI.Y())){
-					_miRualRun=true;
+			if(!_miRuleRun){
+				if(_miRuleRt.HitTest(_mUI.X(), _mUI.Y())){
+					_miRuleRun=true;
 				}
 			}else{
-				_miRualRun=false;
+				_miRuleRun=false;
 			}
 		}
-		if(_miRualRun){
-			_miRualBack.Render(0.0f,0.0f);
+		if(_miRuleRun){
+			_miRuleBack.Render(0.0f,0.0f);
 		}
 	}
 	private void mRenderBonus(){
@@ -747,10 +747,10 @@ public class RGameRun extends RProc{
 		if(_mCoinRate>0){
 			n=n*10/_mCoinRate;
 		}
-		for(int i=0;i<_miRathMathPos.length;i++){
+		for(int i=0;i<_miRateMathPos.length;i++){
 			rt=RConfig.RATE[i];
 			if(rt>0){
-				pg=_miRathMathPos[i];
+				pg=_miRateMathPos[i];
 				_miRateMath.RenderMath(pg.X(), pg.Y(), pg.R(),"%d",rt*n);
 			}
 		}
@@ -815,7 +815,7 @@ public class RGameRun extends RProc{
 				float f=(s*10f)/_mCoinRate;
 			}
 			// winid indexes the rate images, so it must stay below their count of 11.
-			final JOpenGLImage pg=_miRathMathPos[winid];
+			final JOpenGLImage pg=_miRateMathPos[winid];
 			_mWinLightTime+=_mUI.Time();
 			// The timer cycles over 1000 ms, and the light shows in the second half, blinking once
 			// a second.

@@ -14,7 +14,7 @@ public class RPKTable
 {    
 	private static final String KEY = "TABLE";
 	private static final String COM = "COM";
-	private static final String DOUBKE = "DOU";
+	private static final String DOUBLE = "DOU";
 	private static final String NOTE = "NOTE";
 	private static final String WIN = "WIN";
 	
@@ -182,10 +182,10 @@ public class RPKTable
      */
     public void mLoadDouble()
     {
-    	SharedPreferences inSP = _mUI.GetActivity().getSharedPreferences(DOUBKE, 0);
+    	SharedPreferences inSP = _mUI.GetActivity().getSharedPreferences(DOUBLE, 0);
 		int i=0;
 		int martsize=_mDouble.length;
-		boolean r=inSP.getBoolean(DOUBKE+(i++), false);
+		boolean r=inSP.getBoolean(DOUBLE+(i++), false);
 		if(!r)
 		{
 			for (i=0; i < martsize; i++) 
@@ -197,7 +197,7 @@ public class RPKTable
 		}		
 		for (i=0; i < martsize; i++) 
 		{
-			_mDouble[i] = inSP.getInt(DOUBKE+(i+10),0);		
+			_mDouble[i] = inSP.getInt(DOUBLE+(i+10),0);		
 			if(_mDouble[i]==0)
 			{
 				_mDouble[i]=mGetDouble();
@@ -207,14 +207,14 @@ public class RPKTable
         
     private void mSaveDouble()
     {
-    	SharedPreferences inSP = _mUI.GetActivity().getSharedPreferences(DOUBKE, 0);		
+    	SharedPreferences inSP = _mUI.GetActivity().getSharedPreferences(DOUBLE, 0);		
 		SharedPreferences.Editor edit = inSP.edit();
 		int martsize=_mDouble.length;
 		int i=0;
-		edit.putBoolean(DOUBKE+(i++),true);		
+		edit.putBoolean(DOUBLE+(i++),true);		
 		for (i=0; i < martsize; i++) 
 		{
-			edit.putInt(DOUBKE+(i+10),_mDouble[i]);		
+			edit.putInt(DOUBLE+(i+10),_mDouble[i]);		
 		}
 		edit.commit();
     }

@@ -98,9 +98,9 @@ public class RSockClient {
 	{
 		return 							_mSock.Ping();
 	}
-	public long 	Ping(long Time,long NextTime)
+	public long 	Ping(long inTime,long inNextTime)
 	{
-		return 							_mSock.Ping(Time,NextTime);
+		return 							_mSock.Ping(inTime,inNextTime);
 	}
 	//***************************************************************************
 	//!IsLink

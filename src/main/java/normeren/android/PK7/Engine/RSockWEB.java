@@ -226,11 +226,11 @@ public class RSockWEB {
 				_mdUserNote =  JMM.atof(pNote);
 			}
 
-			String pWinSocre = JMM.strchr16(inStr,2,',');
-			if(pWinSocre!=null)//得分
+			String pWinScore = JMM.strchr16(inStr,2,',');
+			if(pWinScore!=null)//得分
 			{
 				// The server win becomes both the base win and the total before any doubling.
-				_mdGWin = _mdWin = JMM.atof(pWinSocre);
+				_mdGWin = _mdWin = JMM.atof(pWinScore);
 			}
 			//-NOTE user
 			String pGameRound =   JMM.strchr16(inStr,3,',');

@@ -87,17 +87,17 @@ public class RUI extends RLibSystemUI
 		mPlayWave( "MONEY.MP3" );
 	}
 	
-	private int CARD_MA3_INDEX = 0;
+	private int _mCardMp3Index = 0;
 	public void PlayShowCard( boolean isOpen )
 	{	
 		// cycles through the card sounds 01-2-0 .. 01-2-3
-		CARD_MA3_INDEX++;
-		if ( CARD_MA3_INDEX > 3)
+		_mCardMp3Index++;
+		if ( _mCardMp3Index > 3)
 		{
-			CARD_MA3_INDEX = 0;
+			_mCardMp3Index = 0;
 		}
 		
-		 String inCase	= "01-2-" + CARD_MA3_INDEX + ".mp3";
+		 String inCase	= "01-2-" + _mCardMp3Index + ".mp3";
 		 mPlayWave( inCase );
 	}
 	

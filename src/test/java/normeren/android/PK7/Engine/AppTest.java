@@ -222,9 +222,9 @@ public class AppTest {
 	public void RulesShowAndATapHidesThem() {
 		Start();
 		Tap(RULES);
-		assertEquals(true, Get(Run(), "_miRualRun"));
+		assertEquals(true, Get(Run(), "_miRuleRun"));
 		_mHost.Tap(640, 600);
-		assertEquals(false, Get(Run(), "_miRualRun"));
+		assertEquals(false, Get(Run(), "_miRuleRun"));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ class RCardBuffer {
       // A ghost may replace one deck slot; the card it replaces is then absent from this deal.
       if ( JMM.rand(100) < 5 ) {
       	i = JMM.rand(NUM);
-      	_mBase[i] = 53;
+      	_mBase[i] = GHOST;
       }
       if ( JMM.rand(100) < 2 ) {
       	i = JMM.rand(NUM);

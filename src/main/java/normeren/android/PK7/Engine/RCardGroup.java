@@ -72,7 +72,7 @@ class RCardGroup {
       	}
       };
       // 10,J,Q,K,A  + Ghost = 5
-      if ( _mLine < 5 ){
+      if ( _mLine < CARD ){
       	// The run loop needs its starting rank present, so J,Q,K,A with a ghost as the ten is only
       	// found here.
       	int k = 0;

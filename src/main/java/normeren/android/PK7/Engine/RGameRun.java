@@ -62,7 +62,7 @@ public class RGameRun extends RProc{
 	private JOpenGLImage _miDoubleWinPos=null;
 	private JOpenGLImage _miUserNote;
 	
-	private final JOpenGLImage[] _miRateMathPos=new JOpenGLImage[11];
+	private final JOpenGLImage[] _miRateMathPos=new JOpenGLImage[RConfig.RATE_COUNT];
 	private JOpenGLImageArray _miRateMath;
 	private JOpenGLImage _miUserScore;
 	private JOpenGLImage _miUserWin;
@@ -181,7 +181,7 @@ public class RGameRun extends RProc{
 		_mSock=inSock;
 		_mMSG=inMSG;
 		_mCard.Start();
-		mState(1);
+		mState(RState.G_INIT);
 	}
 
 	@Override
@@ -796,7 +796,7 @@ public class RGameRun extends RProc{
 		_miUserMath.RenderMath(pg.X(), pg.Y(),pg.R(),""+_mWEB.GetScoreI());
 
 		// The win amount is shown only while in the end state (130) or the double state (110).
-		if(_mCard.IsWin() && (_mState==130 || _mState==110)){
+		if(_mCard.IsWin() && (_mState==RState.GAME_END || _mState==RState.GAME_DOUBLE)){
 			pg=_miUserWin;
 			_miUserMath.RenderMath(pg.X(),pg.Y(),pg.R(),""+_mWinScore);
 		}
@@ -884,7 +884,7 @@ public class RGameRun extends RProc{
 						if(str.indexOf(cmd)==0){
 							mWEBCmdRunGameDouble(str.substring(cmd.length()));
 						}else{
-							cmd="TE_BO";
+							cmd=RSockCMD.MMTABLE_BONUS;
 							if(str.indexOf(cmd)==0){
 								mWEBCmdRunTableBonus(str.substring(cmd.length()));	
 							}
@@ -901,7 +901,7 @@ public class RGameRun extends RProc{
 		_mUI.PlayGame();
 		_mUI.PlayReady();
 		_mDoubleSel=-1;
-		mState(10);
+		mState(RState.G_NOTE);
 	}
 	
 	private void mWEBCmdRunGameData(String inStr){
@@ -920,9 +920,9 @@ public class RGameRun extends RProc{
 		if(2==_mOpenCount){
 			_mNoteSet=0;
 			_mNoteExit=(int)_mWEB.UserNoteBase();
-			mState(102);
+			mState(RState.STATE_START);
 		}else{
-			mState(102);
+			mState(RState.STATE_START);
 			_mState2=1;
 			// A later open resumes the reveal where it stopped. With ot=3, _mTime becomes 200 and
 			// the reveal continues from step 2 rather than replaying earlier cards.
@@ -933,8 +933,8 @@ public class RGameRun extends RProc{
 	
 	private void mWEBCmdRunGameDouble(String inStr){
 		_mWEB.mWEBCmdRunGameDouble(_mCard,inStr);
-		_mCardRunMode[3]=1;
-		mState(130);
+		_mCardRunMode[DOUBLE_CARD]=1;
+		mState(RState.GAME_END);
 		if(_mWEB.GetWinScore()>0){
 			_mUI.PlayDoubleWin();
 		}
@@ -949,49 +949,49 @@ public class RGameRun extends RProc{
 
 	private void mRenderProc(){
 		switch(_mState){
-		case 1:
+		case RState.G_INIT:
 			mStateRunInit();
 			break;
 		
-		case 5:
+		case RState.G_RESET:
 			mStateRunReset();
 			break;
 
-		case 10:
+		case RState.G_NOTE:
 			mStateRunNote();
 			break;
 		
-		case 102:
+		case RState.STATE_START:
 			mRenderStateStart();
 			break;
 		
-		case 104:
+		case RState.STATE_OPEN:
 			mRenderStateOpen();
 			break;
 			
-		case 110:
+		case RState.GAME_DOUBLE:
 			mRenderStateGameDouble();
 			break;
 		
-		case 130:
+		case RState.GAME_END:
 			mRenderStateGameEnd();
 			break;
 			
-		case 140:
+		case RState.GAME_NEXT:
 			mRenderStateGameNext();
 			break;
 		}
 	}
 	private void mStateRunInit(){
 		mInitGame();
-		mState(5);
+		mState(RState.G_RESET);
 	}
 	
 	private void mStateRunReset(){
 		_mWEB.InitWin();
 		mWEBSendReset();
 		// State 0 idles until the reset reply arrives. Offline, that reply is produced directly.
-		mState(0);
+		mState(RState.G_NULL);
 		if(!_mSock.IsLogin()){
 			mWEBCmdRunGameReset(null);
 		}
@@ -1052,7 +1052,7 @@ public class RGameRun extends RProc{
 			mInitGame();
 			_mNoteSet=n;
 			_mUI.PlayBN();
-			mState(0);
+			mState(RState.G_NULL);
 			if(_mSock.IsLogin()){
 				// The hul index is sent 1-based.
 				String ch=String.format("%s%d,%d,%d",RSockCMD.MMCMD_NOTE,0,n,_mHulId+1);
@@ -1118,10 +1118,10 @@ public class RGameRun extends RProc{
 			// for add/skip or, when all CARD cards are shown, ends. The later mState(130)
 			// overrides 104 and restarts the timer.
 			if(runid>_mWEB.ShowCount()){
-				mState(104);
+				mState(RState.STATE_OPEN);
 				if(CARD==_mWEB.ShowCount()){
 					_mHistory.Add(_mCard.GetCard());
-					mState(130);
+					mState(RState.GAME_END);
 					if(_mWEB.IsDouble()){
 						for(int i=0;i<CARD;i++){
 							if(_mCard.IsWinCard(i)){
@@ -1267,7 +1267,7 @@ public class RGameRun extends RProc{
 			// round.
 			if(!_mWEB.IsRunNote() && _mWEB._mIsAutoNote){
 				_mWEB.SetIsRunNote(true);
-				mState(140);
+				mState(RState.GAME_NEXT);
 			}else if(mIsCardRunEnd()){ 
 				_mWinScore=_mWEB.GetWinScore();
 				if(_mUI.BN0UP()){
@@ -1275,12 +1275,12 @@ public class RGameRun extends RProc{
 					pi=_miPadBN[1];
 					if(pi.HitTest(inX,inY)){
 						_mUI.PlayBN();
-						mState(140);
+						mState(RState.GAME_NEXT);
 					}
 					if(_mWEB.IsDouble() && _miPadBN[5].HitTest(inX,inY)){
 						_mIsPlayDouble=true;
 						_mUI.PlayDouble();
-						mState(110);
+						mState(RState.GAME_DOUBLE);
 					}
 				}
 			}
@@ -1297,7 +1297,7 @@ public class RGameRun extends RProc{
 				_mState2=1;
 			}
 		}else if(1==_mState2){
-			_mCardRunMode[3]=-1;
+			_mCardRunMode[DOUBLE_CARD]=-1;
 			JMM.InitInt(_mCardColor,-1);
 			if(_mTime>OPEN_TIME*10){
 				_mState2=2;
@@ -1336,8 +1336,8 @@ public class RGameRun extends RProc{
 		// state 130.
 		if(!_mSock.IsLogin()){
 			_mWEB.TestGameDouble(_mCard, inIndex);
-			_mCardRunMode[3]=1;
-			mState(130);
+			_mCardRunMode[DOUBLE_CARD]=1;
+			mState(RState.GAME_END);
 			if(_mWEB.GetWinScore()>0){
 				_mUI.PlayDoubleWin();
 			}
@@ -1370,7 +1370,7 @@ public class RGameRun extends RProc{
 		// reset.
 		_mWEB.WinToScore();
 		_mWEB.InitWin();
-		mState(5);
+		mState(RState.G_RESET);
 	}
 
 

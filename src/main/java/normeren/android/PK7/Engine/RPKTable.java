@@ -419,7 +419,7 @@ public class RPKTable
 		String msg="開局資料\r\n手牌：";
 		String cs="";
 		int w=_mWinScore;
-		for(int i=0;i<7;i++)
+		for(int i=0;i<RCardBuffer.C_NUM;i++)
 		{
 			RCard card=inCard.GetAt(i);	
 			if(card.Card()>=53)

@@ -60,7 +60,7 @@ public class RSockClient {
 	//***************************************************************************
 	public void Send(final String inText )
 	{
-		_mSock.Send("GTM:GE_DLL:"+inText);
+		_mSock.Send(RSockCMD.MMGAME_DLL+inText);
 	}
 	//***************************************************************************
 	//!mSuperOnLoginOK
@@ -72,9 +72,9 @@ public class RSockClient {
 		JMMThread iThread = new JMMThread(new JMMThread.JMMThreadListen() {
 			public boolean JMMThreadListen_OnRun(JMMThread inThread) {
 				// The empty third argument leaves a trailing comma, as in "GTM:TE_ENUM,".
-				_mSock.Send(String.format("%s%s,%s","GTM:", "TE_ENUM",""));
-				_mSock.Send(String.format("%s%s,%s","GTM:",   "TE_THIS",""));
-				_mSock.Send(String.format("%s%s,%s","GTM:", "TE_JOIN",""));
+				_mSock.Send(String.format("%s%s,%s",RSockCMD.MMMSG,RSockCMD.MMTABLE_ENUM,""));
+				_mSock.Send(String.format("%s%s,%s",RSockCMD.MMMSG,RSockCMD.MMTABLE_THIS,""));
+				_mSock.Send(String.format("%s%s,%s",RSockCMD.MMMSG,RSockCMD.MMTABLE_JOIN,""));
 				return false;
 			}
 		});
@@ -124,13 +124,13 @@ public class RSockClient {
 		{
 			// "GTM:GE_DLL:" must be tested before "GTM:", because "GTM:" is also its prefix.
 			// Otherwise "GTM:GE_DLL:x" would come back as "GE_DLL:x".
-			int iIndex = r.indexOf("GTM:GE_DLL:");
+			int iIndex = r.indexOf(RSockCMD.MMGAME_DLL);
 			// strip the GTM:GE_DLL: or GTM: prefix; TE commands pass through unchanged
-			if (iIndex==0) 	{ r = r.substring("GTM:GE_DLL:".length());	return r;}
+			if (iIndex==0) 	{ r = r.substring(RSockCMD.MMGAME_DLL.length());	return r;}
 			else
-				if (r.indexOf("GTM:")==0) { r = r.substring("GTM:".length()); return r; }
+				if (r.indexOf(RSockCMD.MMMSG)==0) { r = r.substring(RSockCMD.MMMSG.length()); return r; }
 					else
-			if (r.indexOf("TE")==0) 		{	return r; }
+			if (r.indexOf(RSockCMD.MMTABLE)==0) 		{	return r; }
 		}
 		// Null input and any message with none of the three prefixes both yield null.
 		return 				null; 

@@ -277,7 +277,7 @@ public class RSockWEB {
 				_mUserNoteBase = _mdUserNote;
 			}
 			// Doubling is offered only once all seven cards are shown and the win is positive.
-			if ((7==_mShowCount) && (0<_mWEB._mdWin))
+			if ((CARD==_mShowCount) && (0<_mWEB._mdWin))
 			{
 				_mWEB._mIsDouble = true;
 			}
@@ -323,8 +323,8 @@ public class RSockWEB {
 			{
 				_mWEB._mIsDouble = false;
 			}
-			// Same limit as doublecount: five doubles at most.
-			if( 5<=_mWEB._mDoubleRound)
+			// Five doubles at most.
+			if( doublecount<=_mWEB._mDoubleRound)
 			{
 				_mWEB._mIsDouble = false;
 			}
@@ -415,7 +415,7 @@ public class RSockWEB {
 	public     void TestGameAddNo(final RCardBuffer inCard)
 	{
 
-		_mShowCount = 7;
+		_mShowCount = CARD;
 		TestGameAddEnd(inCard);
 
 	}
@@ -429,7 +429,7 @@ public class RSockWEB {
 		// cards.
 		if(4 < _mShowCount)
 		{
-			_mShowCount = 7;
+			_mShowCount = CARD;
 			TestGameAddNo(inCard);
 		}
 
@@ -463,7 +463,7 @@ public class RSockWEB {
 		{
 			_mWEB._mIsDouble = false;
 		}
-		if( 5<=_mWEB._mDoubleRound)
+		if( doublecount<=_mWEB._mDoubleRound)
 		{
 			_mWEB._mIsDouble = false;
 		}

@@ -56,8 +56,7 @@ public class JMMAndroidActivity extends Activity {
 		String versionName;
 
 		try {
-			final Activity This = _mActivity;
-			PackageInfo pInfo = This.getPackageManager().getPackageInfo(This.getPackageName(), 0);
+			PackageInfo pInfo = _mActivity.getPackageManager().getPackageInfo(_mActivity.getPackageName(), 0);
 
 			versionName = pInfo.versionName;
 		}

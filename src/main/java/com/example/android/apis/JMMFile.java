@@ -374,8 +374,7 @@ public class JMMFile {
 		
 		File wFile = new File(pathname);
 		if ( !wFile.isDirectory() ) {
-			boolean _ret = wFile.mkdirs();
-			return _ret;
+			return wFile.mkdirs();
 		} else {
 			return true;
 		}
@@ -663,7 +662,7 @@ public class JMMFile {
 		byte []		wRet = null;
 		// An empty name throws here. An absolute path is tried as a file first and is parsed as a
 		// URL only if that load fails.
-		if ( ((char)'/') == inFileName.charAt(0) ) {
+		if ( '/' == inFileName.charAt(0) ) {
 			final File	wReadFile = new File(inFileName);
 			wRet = LoadFile(wReadFile);
 			if ( null != wRet ) {

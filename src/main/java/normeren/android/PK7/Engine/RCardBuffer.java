@@ -142,7 +142,6 @@ class RCardBuffer {
 		}
 		}
 		
-		RCardGroup wingroup = null;
 		_mWinGroup  = null;
 		_mWinId     = 0;
 		// The strict comparison keeps the earliest group among ties; if nothing wins, _mWinGroup
@@ -152,15 +151,14 @@ class RCardBuffer {
 			if ( gt.Win() > _mWinId ) {
 				_mWinId = gt.Win();
 				_mWinGroup = gt;
-				wingroup = gt;
 			}
 		};
 		
 		// Each Set re-counted the shared arrays, so the winner is rated again to restore its own
 		// counts before its cards are marked and before GetBonusId reads them.
-		if ( wingroup != null ) {
-			wingroup.Rate();
-			wingroup.SetShowCard();
+		if ( _mWinGroup != null ) {
+			_mWinGroup.Rate();
+			_mWinGroup.SetShowCard();
 		}
 	};
 	

@@ -59,10 +59,9 @@ class RDlgWEBCheckError {
 			}
 		};
 
-		Activity ac = inActivity;
-		LayoutInflater inflater = LayoutInflater.from(ac);
+		LayoutInflater inflater = LayoutInflater.from(inActivity);
 		View view = inflater.inflate(R.layout.rdlg_web_check_err, null);
-		AlertDialog.Builder builder = new AlertDialog.Builder(ac);
+		AlertDialog.Builder builder = new AlertDialog.Builder(inActivity);
 
 		builder.setTitle("版本錯誤");
 		builder.setView(view);
@@ -74,7 +73,7 @@ class RDlgWEBCheckError {
 		if (_mSock.IsCheckErrorDownload())
 			builder.setNeutralButton("下載(Download)", dn);
 
-		TextView tv = (TextView)view.findViewById(R.id.web_err_text);
+		TextView tv = view.findViewById(R.id.web_err_text);
 		// The message is set only when the layout has the text view and the socket supplies a
 		// string; otherwise the layout's own text stays.
 		if (tv != null && _mSock.CheckErrorString() != null)

@@ -55,12 +55,11 @@ class RDlgWEBLogin {
 
 		Activity ac = _mActivity.GetActivity();
 		LayoutInflater inflater = LayoutInflater.from(ac);
-		View view = inflater.inflate(R.layout.rdlg_web_login, null);
 		// Kept so mLogin can read the edited fields when OK is pressed.
-		_mView = view;
+		_mView = inflater.inflate(R.layout.rdlg_web_login, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(ac);
 		builder.setTitle("登入");
-		builder.setView(view);
+		builder.setView(_mView);
 		builder.setNegativeButton("取消(Cancel)", quit);
 		builder.setPositiveButton("確定(OK)", ok);
     

@@ -7,7 +7,6 @@ import android.content.SharedPreferences.Editor;
 import com.example.android.apis.JMM;
 import com.example.android.apis.JMMInterface;
 import com.example.android.apis.JMMStringArray;
-import com.example.android.apis.JOpenGLDevice;
 import com.example.android.apis.JOpenGLImage;
 import com.example.android.apis.JOpenGLImageArray;
 import com.example.android.apis.JOpenGLImageBig;
@@ -341,7 +340,6 @@ public class RGameRun extends RProc{
 	}
 	
 	private void mLoading(){
-		JOpenGLImage pg=new JOpenGLImage();
 		JMMInterface.IFile file=_mListen.FileListen();
 		JOpenGLTextureBuffer TB=_mD3D.GetTextureBuffer();
 		final JMMStringArray astr=_mCSV==null?_mCSV=_mListen.LoadCSV("point/RGame.csv"):_mCSV; 
@@ -365,8 +363,7 @@ public class RGameRun extends RProc{
 		case 3:
 			_miRateMath=JOpenGLImageArray.CreateCartoon16(TB,astr,file,"RATE_MATH_IMAGE",10);
 			for(int i=0;i<_miRateMathPos.length;i++){
-				pg=JOpenGLImage.NewImage16(TB,astr, file, String.format("RATE_MATH_%02d",i));
-				_miRateMathPos[i]=pg;
+				_miRateMathPos[i]=JOpenGLImage.NewImage16(TB,astr, file, String.format("RATE_MATH_%02d",i));
 			}
 			_miNoteBN=JOpenGLImageArray.Create16(TB,astr, file,"NOTE_BN_%02d",DOUBLE_BN);	
 			// The default selection of 3 is used only when no saved choice exists.
@@ -376,15 +373,13 @@ public class RGameRun extends RProc{
 		case 4:
 			_miCard=JOpenGLImageArray.CreateCartoon16(TB,astr, file,"CARD_IMAGE",CARD_NUM);
 			for(int i=0;i<C_NUM;i++){
-				pg=JOpenGLImage.NewImage16(TB,astr, file, String.format("CARD_POS_%02d",i));
-				_miCardPos[i]=pg;
+				_miCardPos[i]=JOpenGLImage.NewImage16(TB,astr, file, String.format("CARD_POS_%02d",i));
 			}
 			break;
 		case 5:
 			_miHulRt=JOpenGLImage.NewImage16(TB,astr, file, "HUL_RECT");
 			for(int i=0;i<_miHulImg.length;i++){
-				pg=JOpenGLImage.NewImage16(TB,astr, file, String.format("HUL_IMG_%02d",i));
-				_miHulImg[i]=pg;
+				_miHulImg[i]=JOpenGLImage.NewImage16(TB,astr, file, String.format("HUL_IMG_%02d",i));
 			}		
 			break;
 		case 6:
@@ -398,8 +393,7 @@ public class RGameRun extends RProc{
 			
 			_mHistory.LoadImage(TB, _mListen.LoadCSV("point/RGameHistory.csv"), file);
 			for(int i=0;i<_miBonusPos.length;i++){
-				pg=JOpenGLImage.NewImage16(TB,astr,file,String.format("BONUS_POS_%02d",i));
-				_miBonusPos[i]=pg;
+				_miBonusPos[i]=JOpenGLImage.NewImage16(TB,astr,file,String.format("BONUS_POS_%02d",i));
 			}
 			_miDoubleWinBack=JOpenGLImageBig.CreateImage16(TB,astr,file,"DOUBLE_WIN_BACK");
 			_miDoubleWinPos=JOpenGLImage.NewImage16(TB,astr,file,"DOUBLE_WIN_POS");
@@ -431,7 +425,6 @@ public class RGameRun extends RProc{
 
 	private void mLoadLanguage() {
 		final JMMStringArray csv=_mListen.LoadCSV("point/RGame.csv"); 
-		JOpenGLImage pg=null;
 		final JOpenGLTextureBuffer tb=_mD3D.GetTextureBuffer();
 		final JMMInterface.IFile file=_mListen.FileListen();
 		final int languageMode = this._mGameOption.GetLanguage();
@@ -456,22 +449,18 @@ public class RGameRun extends RProc{
 		if(languageMode==0){
 			_miBase00=JOpenGLImageBig.CreateImage16(tb,csv,file,"BACK_00");
 			for(int i=0;i<_miPadBN.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv,file,String.format("PAD_BN_%02d",i));
-				_miPadBN[i]=pg;
+				_miPadBN[i]=JOpenGLImage.NewImage16(tb,csv,file,String.format("PAD_BN_%02d",i));
 			}
 			_miDoubleBase=JOpenGLImageBig.CreateImage16(tb,csv, file,"DOUBLE_BACK_C");
 			for(int i=0;i<_miDoubleBN.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv, file,String.format("DOUBLE_%02d",i));
-				_miDoubleBN[i]=pg;
+				_miDoubleBN[i]=JOpenGLImage.NewImage16(tb,csv, file,String.format("DOUBLE_%02d",i));
 			}
 			_miWinItemBack=JOpenGLImage.NewImage16(tb,csv, file, "WIN_ITEM_BACK_C");
 			for(int i=0;i<_miWinItemText.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_TEXT_%02d",i));
-				_miWinItemText[i]=pg;
+				_miWinItemText[i]=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_TEXT_%02d",i));
 			}
 			for(int i=0;i<_miWinItemPairText.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_PAIR_TEXT_%02d",i));
-				_miWinItemPairText[i]=pg;
+				_miWinItemPairText[i]=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_PAIR_TEXT_%02d",i));
 			}
 			_miWinItemMathPos=JOpenGLImage.NewImage16(tb,csv, file,"WIN_ITEM_MATH_POS");
 			_miRuleBack=JOpenGLImageBig.CreateImage16(tb,csv, file,"RUAL_BACK_C");
@@ -480,22 +469,18 @@ public class RGameRun extends RProc{
 		if(1==languageMode){
 			_miBase00=JOpenGLImageBig.CreateImage16(tb,csv,file,"BACK_E_00");
 			for(int i=0;i<_miPadBN.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv,file,String.format("PAD_BN_E_%02d",i));
-				_miPadBN[i]=pg;
+				_miPadBN[i]=JOpenGLImage.NewImage16(tb,csv,file,String.format("PAD_BN_E_%02d",i));
 			}
 			_miDoubleBase=JOpenGLImageBig.CreateImage16(tb,csv, file,"DOUBLE_BACK_E");
 			for(int i=0;i<_miDoubleBN.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv, file,String.format("DOUBLE_E_%02d",i));
-				_miDoubleBN[i]=pg;
+				_miDoubleBN[i]=JOpenGLImage.NewImage16(tb,csv, file,String.format("DOUBLE_E_%02d",i));
 			}
 			_miWinItemBack=JOpenGLImage.NewImage16(tb,csv, file, "WIN_ITEM_BACK_E");
 			for(int i=0;i<_miWinItemText.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_TEXT_E_%02d",i));
-				_miWinItemText[i]=pg;
+				_miWinItemText[i]=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_TEXT_E_%02d",i));
 			}
 			for(int i=0;i<_miWinItemPairText.length;i++){
-				pg=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_PAIR_TEXT_E_%02d",i));
-				_miWinItemPairText[i]=pg;
+				_miWinItemPairText[i]=JOpenGLImage.NewImage16(tb,csv, file, String.format("WIN_ITEM_PAIR_TEXT_E_%02d",i));
 			}
 			_miWinItemMathPos=JOpenGLImage.NewImage16(tb,csv, file,"WIN_ITEM_MATH_E_POS");
 			_miRuleBack=JOpenGLImageBig.CreateImage16(tb,csv, file,"RUAL_BACK_E");
@@ -512,10 +497,8 @@ public class RGameRun extends RProc{
 	
 
 	private void mRender(){
-		final JOpenGLDevice dev=_mD3D;
-
-		dev.Clear();
-		dev.Begin2D();
+		_mD3D.Clear();
+		_mD3D.Begin2D();
 		mRenderBack();
 		mRenderCard();
 		
@@ -533,13 +516,12 @@ public class RGameRun extends RProc{
 		mRenderRule();
 		_mHistory.Render();
 		mWEBLoginRender();
-		dev.End2D();
-		dev.Present();
+		_mD3D.End2D();
+		_mD3D.Present();
 	}
 	
 	private void mRenderBack(){
-		final JOpenGLImageBig ib=_miBase00;
-		ib.Render(0,0);
+		_miBase00.Render(0,0);
 		if(!_mSock.IsLogin()){
 			_miFreeGame.Render(0.0f,0.0f);
 		}
@@ -680,10 +662,6 @@ public class RGameRun extends RProc{
 		// The last opened card is held while _mLastOpenTime is positive, and its flip time is left
 		// unchanged.
 		if(inIndex==_mLastOpenCard && _mLastOpenTime>0){
-			int rtime=_mLastOpenTime%OPEN_TIME;
-			if(rtime<OPEN_TIME/2){
-				
-			}
 			_mLastOpenTime-=_mUI.Time();
 		}else if(mt>rt){
 			rt+=run;
@@ -710,9 +688,8 @@ public class RGameRun extends RProc{
 			}else{
 				ft=JMM.getpi(OPEN_TIME*2,-rt,0);
 			}
-			int tb=_mCardColor[inIndex];
 			_mD3D.DisableColorPoint();
-			_mD3D.SRSTFactor(tb);
+			_mD3D.SRSTFactor(_mCardColor[inIndex]);
 			_miCard.GetAt(CardId).RenderScale(inPos.X(),inPos.Y(), ft,1.0f);
 			_mD3D.SRSTFactor();
 			_mD3D.EnableColorPoint();
@@ -810,10 +787,6 @@ public class RGameRun extends RProc{
 	private void mRenderWinLight(){
 		final int winid=_mCard.Win();
 		if(winid>0){
-			float s=_mWEB.GetWinScore();
-			if(_mCoinRate>0){
-				float f=(s*10f)/_mCoinRate;
-			}
 			// winid indexes the rate images, so it must stay below their count of 11.
 			final JOpenGLImage pg=_miRateMathPos[winid];
 			_mWinLightTime+=_mUI.Time();
@@ -869,7 +842,8 @@ public class RGameRun extends RProc{
 		// Drains every received message each frame. The payload after the matched prefix is passed
 		// on, and unmatched messages are only logged.
 		while((str=_mSock.GetRecv())!=null){
-			cmd=RSockCMD.MMCMD_RESET;if(str.indexOf(cmd)==0){
+			cmd=RSockCMD.MMCMD_RESET;
+			if(str.indexOf(cmd)==0){
 				mWEBCmdRunGameReset(str.substring(cmd.length()));
 			}else{
 				cmd=RSockCMD.MMCMD_DATA;
@@ -1007,8 +981,7 @@ public class RGameRun extends RProc{
 		if(_mUI.BN0UP()){
 			int x=_mUI.X();
 			int y=_mUI.Y();
-			JOpenGLImage ig=_miPadBN[9];
-			if(ig.HitTest(x, y)){
+			if(_miPadBN[9].HitTest(x, y)){
 				// The bet selection wraps back to 0, and the choice is saved across launches.
 				int n =_miNoteBN.GetSel()+1;
 				if(n>=_miNoteBN.GetCount()){
@@ -1032,8 +1005,7 @@ public class RGameRun extends RProc{
 	}
 	
 	private void mWEBNote(){
-		final int sl=_miNoteBN.GetSel();
-		_mCoinRate=_miNoteBN.GetAt(sl).R();
+		_mCoinRate=_miNoteBN.GetAt(_miNoteBN.GetSel()).R();
 		// Bet = coin rate × table minimum, for example 5 × 100 = 500. A zero result falls back to
 		// the last base note, then to the table minimum. The bet is never below the minimum, must
 		// not exceed the current score, and is capped at the table maximum.
@@ -1072,15 +1044,12 @@ public class RGameRun extends RProc{
 	}
 	
 	private void mRenderStateStart(){
-		final JOpenGLImage pi=_miPadBN[2];
-		JOpenGLImage ig;
 		boolean isWave=false;
 		int wt;
 		int runid;
 		int openid=0;
-		pi.Render(0,0);
-		ig=_miPadBN[8];
-		ig.Render(0,0);
+		_miPadBN[2].Render(0,0);
+		_miPadBN[8].Render(0,0);
 		
 		_mLastOpenIndex=0;
 		_mLastOpenCard=-1;
@@ -1172,16 +1141,12 @@ public class RGameRun extends RProc{
 	}
 	
 	private void mRenderStateOpen() {
-		JOpenGLImage ig=_miPadBN[2];
-		ig.Render(0,0);
-		ig=_miPadBN[8];
-		ig.Render(0,0);
+		_miPadBN[2].Render(0,0);
+		_miPadBN[8].Render(0,0);
 		// The yes/no buttons blink for 500 ms of every second.
 		if(_mTime%1000>500){
-			ig=_miPadBN[1];
-			ig.Render(0,0);
-			ig=_miPadBN[7];
-			ig.Render(0,0);
+			_miPadBN[1].Render(0,0);
+			_miPadBN[7].Render(0,0);
 		}
 		if(!_mWEB.IsRunNote() && _mWEB._mIsAutoNote){
 			_mWEB.SetIsRunNote(true);
@@ -1193,12 +1158,10 @@ public class RGameRun extends RProc{
 				int inY=_mUI.Y();
 				// Add and skip are offered only while fewer than CARD cards are shown.
 				if(_mWEB.ShowCount()<CARD){
-					ig=_miPadBN[7];
-					if(ig.HitTest(inX,inY)){
+					if(_miPadBN[7].HitTest(inX,inY)){
 						mWEBNo();
 					}
-					ig=_miPadBN[1];
-					if(ig.HitTest(inX,inY)){
+					if(_miPadBN[1].HitTest(inX,inY)){
 						mWEBYes();
 					}
 				}
@@ -1232,7 +1195,6 @@ public class RGameRun extends RProc{
 	
 	
 	private void mRenderStateGameEnd(){
-		JOpenGLImage pi;
 		int inX=_mUI.X();
 		int inY=_mUI.Y();
 		if(!_mIsPlayDouble){
@@ -1258,10 +1220,8 @@ public class RGameRun extends RProc{
 		}else{
 			
 			
-			pi=_miPadBN[3];
-			pi.Render(0,0);
-			pi=_miPadBN[5];
-			pi.Render(0,0);
+			_miPadBN[3].Render(0,0);
+			_miPadBN[5].Render(0,0);
 			
 			// Auto-note jumps straight to the next game. The IsRunNote flag keeps this to once per
 			// round.
@@ -1272,8 +1232,7 @@ public class RGameRun extends RProc{
 				_mWinScore=_mWEB.GetWinScore();
 				if(_mUI.BN0UP()){
 					_mDoubleSel=-1;
-					pi=_miPadBN[1];
-					if(pi.HitTest(inX,inY)){
+					if(_miPadBN[1].HitTest(inX,inY)){
 						_mUI.PlayBN();
 						mState(RState.GAME_NEXT);
 					}
@@ -1286,8 +1245,9 @@ public class RGameRun extends RProc{
 			}
 		}
 	}
-	private void mRenderStateGameDouble(){_miPadBN[3].Render(0,0);_miPadBN[5].Render(0,0);
-		JOpenGLImage pi;
+	private void mRenderStateGameDouble(){
+		_miPadBN[3].Render(0,0);
+		_miPadBN[5].Render(0,0);
 		// Double substates: 0 flips every card back for 500 ms. 1 turns slot 3 face down and
 		// clears colours for 1000 ms. 2 blinks all choices. 3 and 4 show the selected choice.
 		// Touches on a choice are accepted in every substate.
@@ -1317,8 +1277,7 @@ public class RGameRun extends RProc{
 			int inX=_mUI.X();
 			int inY=_mUI.Y();
 			for(int i=0;i<DOUBLE_BN;i++){
-				pi=_miDoubleBN[i];
-				if(pi.HitTest(inX,inY)){
+				if(_miDoubleBN[i].HitTest(inX,inY)){
 					mWEBDouble(i);
 				}
 			}

@@ -98,7 +98,7 @@ public class RPKTable
 		int selq=0;
 		// The pool available for a double (WIN + SUB) is read once, before any draw. A right guess
 		// pays only if this pool covers twice the current win.
-		long comscoreq=(long)_mComScore[COM_SCORE_WIN]+_mComScore[COM_SCORE_SUB];
+		long comscoreq=_mComScore[COM_SCORE_WIN]+_mComScore[COM_SCORE_SUB];
 		int winScore=_mWinScore*2;
 		int rs=0;
 		// This loop redraws until one of three things happens: a 7 comes up (returned unsettled),
@@ -594,10 +594,9 @@ public class RPKTable
 	
 	private long mComScore()
 	{
-		long s=_mComScore[COM_SCORE_LOST]+
+		return _mComScore[COM_SCORE_LOST]+
 		_mComScore[COM_SCORE_WIN]+
 		_mComScore[COM_SCORE_SUB];
-		return s;
 	}
 
 	public boolean GameStart(RCardBuffer inCard)

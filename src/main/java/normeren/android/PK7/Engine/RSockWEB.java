@@ -236,8 +236,7 @@ public class RSockWEB {
 			String pGameRound =   JMM.strchr16(inStr,3,',');
 			if(pGameRound!=null)//GAME ROUND
 			{
-				int    g      = JMM.atoi(pGameRound);
-				_mGameRound = g;
+				_mGameRound = JMM.atoi(pGameRound);
 			}
 			String pBonusWin = JMM.strchr16(inStr,4,',');
 			if(pBonusWin!=null )
@@ -301,8 +300,7 @@ public class RSockWEB {
 			p = JMM.strchr16(inStr,1,',');
 			if(p!=null  )
 			{
-				int    d = JMM.atoi(p);
-				inCardBuffer.SetCard(DOUBLE_CARD,d );
+				inCardBuffer.SetCard(DOUBLE_CARD,JMM.atoi(p) );
 			}
 			p = JMM.strchr16(inStr,2,',');
 			if(p!=null )

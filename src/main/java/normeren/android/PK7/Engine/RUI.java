@@ -3,8 +3,6 @@ package normeren.android.PK7.Engine;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.example.android.apis.JMMUI;
 import com.example.android.apis.JMediaPlayer;
@@ -32,13 +30,13 @@ public class RUI extends RLibSystemUI
 		
 		_mView = new JOpenGLSurfaceViewEX( inActivity, this, 1280, 800  );
 		
-		_mLayout = (LinearLayout) _mActivity.findViewById( R.id.opengl_view );
+		_mLayout = _mActivity.findViewById( R.id.opengl_view );
 		_mLayout.addView( _mView );
 				
-		_mRootView = (FrameLayout) _mActivity.findViewById( R.id.game_root_view );
+		_mRootView = _mActivity.findViewById( R.id.game_root_view );
 		
 		//Game Debug UI		
-		_mDlgTextView = (TextView) _mActivity.findViewById( R.id.debug_game );
+		_mDlgTextView = _mActivity.findViewById( R.id.debug_game );
 		_mDlgTextView.setVisibility( View.GONE );
 		_mDlgTextView.setTextColor( 0xFFFFFFFF );
 		_mDlgTextView.setBackgroundColor( 0xFF000000 );
@@ -48,14 +46,14 @@ public class RUI extends RLibSystemUI
 			_mDlgTextView.setVisibility( View.VISIBLE );
 		}
 		
-		_mDlgWEBStateTextView = (TextView) _mActivity.findViewById( R.id.debug_web_state );
+		_mDlgWEBStateTextView = _mActivity.findViewById( R.id.debug_web_state );
 		// Unlike the other two debug views, this one stays hidden even when RConfig.DEBUG is set.
 		_mDlgWEBStateTextView.setVisibility( View.GONE );
 		_mDlgWEBStateTextView.setTextColor( 0xFFFFFFFF );
 		_mDlgWEBStateTextView.setBackgroundColor( 0xFF000000 );
 		_mDlgWEBStateTextView.setTextSize( 24.0f );
 		
-		_mDlgWEBTextView = (TextView) _mActivity.findViewById( R.id.debug_web_cmd );
+		_mDlgWEBTextView = _mActivity.findViewById( R.id.debug_web_cmd );
 		_mDlgWEBTextView.setVisibility( View.GONE );
 		_mDlgWEBTextView.setTextColor( 0xFFFFFFFF );
 		_mDlgWEBTextView.setBackgroundColor( 0xFF000000 );

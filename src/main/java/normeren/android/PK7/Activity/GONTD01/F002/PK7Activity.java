@@ -69,7 +69,6 @@ public class PK7Activity extends JMMAndroidActivity implements REngine.REngineLi
       if ( eng != null ) {
       	eng.Release();
       };
-      _mEngine = null;
       super.onDestroy();
     }
     
